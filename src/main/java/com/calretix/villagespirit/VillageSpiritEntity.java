@@ -682,14 +682,14 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
 
         @Override
         public boolean canUse() {
-            // Panic starts at 500 and counts down each tick, so this threshold is never reached by
-            // the value set in hurt; the goal only runs if panicTicks is set above 760 elsewhere.
-            return this.spirit.panicTicks > 760;
+            // Panic starts at 500 and counts down each tick, so the escape upward runs for its
+            // first 40 ticks.
+            return this.spirit.panicTicks > 460;
         }
 
         @Override
         public boolean canContinueToUse() {
-            return this.spirit.panicTicks > 760;
+            return this.spirit.panicTicks > 460;
         }
 
         @Override
@@ -732,9 +732,9 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
             java.util.List<LivingEntity> candidates = this.spirit.level()
                 .getEntitiesOfClass(LivingEntity.class, box, (e) -> {
                     if (!e.isAlive()) return false;
-                    if (e instanceof Villager v) return !v.isSleeping();
+                    if (e instanceof Villager v) return VillageSpiritMod.isVanillaFarmer(v);
                     String id = BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString();
-                    return id.equals("mca:male_villager") || id.equals("mca:female_villager");
+                    return (id.equals("mca:male_villager") || id.equals("mca:female_villager")) && VillageSpiritMod.isMcaFarmer(e);
                 });
 
             if (candidates.isEmpty()) {
@@ -811,10 +811,10 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
 
                         int min = VillageSpiritConfig.BREAD_COOLDOWN_MIN.get() * 60 * 20;
                         int max = VillageSpiritConfig.BREAD_COOLDOWN_MAX.get() * 60 * 20;
-                        // Cooldown is a random number of ticks in [min, max]; the config values
-                        // are minutes. If max is less than min, nextInt gets a non-positive bound
-                        // and throws.
-                        this.spirit.breadCooldownTicks = min + this.spirit.level().random.nextInt(max - min + 1);
+                        // Cooldown is a random number of ticks between min and max, taken in
+                        // either order since the settings screen can save min above max; the
+                        // config values are minutes.
+                        this.spirit.breadCooldownTicks = Math.min(min, max) + this.spirit.level().random.nextInt(Math.abs(max - min) + 1);
                     }
                     this.targetVillager = null;
                     this.spirit.setPerformingTask(false);

@@ -173,7 +173,7 @@ public class VillageSpiritMod {
     /**
      * Sleeping farmers do not count as farmers here.
      */
-    private static boolean isVanillaFarmer(Villager v) {
+    public static boolean isVanillaFarmer(Villager v) {
         return v.getVillagerData().getProfession() == VillagerProfession.FARMER && !v.isSleeping();
     }
 

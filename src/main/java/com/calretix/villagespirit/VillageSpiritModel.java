@@ -21,8 +21,10 @@ public class VillageSpiritModel extends EntityModel<VillageSpiritEntity> {
 
     public VillageSpiritModel(ModelPart root) {
         this.root = root;
-        this.body = getPartSafe(root, "body");
-        this.head = getPartSafe(body, "head");
+        // The allay layer nests head and body under a part named "root".
+        ModelPart allay = getPartSafe(root, "root");
+        this.body = getPartSafe(allay, "body");
+        this.head = allay.hasChild("head") ? allay.getChild("head") : this.body;
         this.rightArm = getPartSafe(body, "right_arm");
         this.leftArm = getPartSafe(body, "left_arm");
         this.rightWing = getPartSafe(body, "right_wing");

@@ -239,9 +239,9 @@ public class VillageSpiritSpawner {
         // minutes gives 6000 ticks.
         int min = VillageSpiritConfig.RESPAWN_COOLDOWN_MIN.get() * 60 * 20;
         int max = VillageSpiritConfig.RESPAWN_COOLDOWN_MAX.get() * 60 * 20;
-        // nextInt needs max - min + 1 to be positive, so the maximum must not be below the
-        // minimum.
-        int delay = min + level.random.nextInt(max - min + 1);
+        // The settings screen can save the minimum above the maximum, so the pick runs from the
+        // smaller of the two to the larger.
+        int delay = Math.min(min, max) + level.random.nextInt(Math.abs(max - min) + 1);
         respawnCooldowns.put(center, level.getGameTime() + delay);
     }
 }

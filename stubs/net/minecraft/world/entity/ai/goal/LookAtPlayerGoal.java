@@ -1,0 +1,18 @@
+// Stand-in for the game's LookAtPlayerGoal: idle looking, which nothing here reads; it never starts.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
+public class LookAtPlayerGoal extends Goal {
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance) {
+    }
+
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance, float probability) {
+    }
+
+    @Override
+    public boolean canUse() {
+        return false;
+    }
+}

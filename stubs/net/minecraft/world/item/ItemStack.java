@@ -1,0 +1,29 @@
+// Stand-in for the game's ItemStack: an item and a count.
+package net.minecraft.world.item;
+
+public class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
+    private final Item item;
+    private int count;
+
+    public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public Item getItem() { return item; }
+    public int getCount() { return count; }
+    public void setCount(int count) { this.count = count; }
+
+    public boolean isEmpty() {
+        return item == null || count <= 0;
+    }
+
+    public ItemStack copy() {
+        return new ItemStack(item, count);
+    }
+}

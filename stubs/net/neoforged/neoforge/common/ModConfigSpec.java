@@ -22,7 +22,7 @@ public class ModConfigSpec {
 
     /** Reads the file, puts the default in place of each missing or invalid value, and writes it back with the comments. */
     public void load(Path file) {
-        config = CommentedFileConfig.builder(file).preserveInsertionOrder().build();
+        config = CommentedFileConfig.builder(file).preserveInsertionOrder().sync().build();
         config.load();
         for (ConfigValue<?> value : values) {
             Object raw = config.get(value.path);

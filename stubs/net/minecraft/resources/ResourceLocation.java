@@ -23,10 +23,6 @@ public final class ResourceLocation {
         return new ResourceLocation("minecraft", path);
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getPath() {
         return path;
     }

@@ -8,21 +8,18 @@ import net.minecraft.network.chat.Component;
 public class AbstractConfigListEntry<T> {
     private final Component fieldName;
     private final Component[] tooltip;
-    private final T defaultValue;
     private final Consumer<T> saveConsumer;
     private T value;
 
-    public AbstractConfigListEntry(Component fieldName, T value, T defaultValue, Component[] tooltip, Consumer<T> saveConsumer) {
+    public AbstractConfigListEntry(Component fieldName, T value, Component[] tooltip, Consumer<T> saveConsumer) {
         this.fieldName = fieldName;
         this.value = value;
-        this.defaultValue = defaultValue;
         this.tooltip = tooltip;
         this.saveConsumer = saveConsumer;
     }
 
     public Component getFieldName() { return fieldName; }
     public Component[] getTooltip() { return tooltip; }
-    public T getDefaultValue() { return defaultValue; }
     public T getValue() { return value; }
 
     /** What a player's edit does. */

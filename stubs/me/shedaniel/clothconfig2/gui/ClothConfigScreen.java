@@ -8,18 +8,15 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public class ClothConfigScreen extends Screen {
-    private final Screen parent;
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
 
-    public ClothConfigScreen(Screen parent, Component title, List<ConfigCategory> categories, Runnable savingRunnable) {
+    public ClothConfigScreen(Component title, List<ConfigCategory> categories, Runnable savingRunnable) {
         super(title);
-        this.parent = parent;
         this.categories = categories;
         this.savingRunnable = savingRunnable;
     }
 
-    public Screen getParent() { return parent; }
     public List<ConfigCategory> getCategories() { return categories; }
 
     /** The save button: each entry's value to its consumer, then the saving runnable. */

@@ -27,7 +27,7 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot, xRot;
     public int tickCount;
-    private boolean invisible, glowing, noGravity;
+    private boolean invisible, glowing;
     private RemovalReason removalReason;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -107,7 +107,6 @@ public abstract class Entity {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
 
-    public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
 
     public void setRot(float yRot, float xRot) {
@@ -127,8 +126,8 @@ public abstract class Entity {
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean hasGlowingTag() { return glowing; }
     public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
-    public boolean isNoGravity() { return noGravity; }
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+    /** Nothing falls here: there is no gravity to turn off. */
+    public void setNoGravity(boolean noGravity) { }
 
     public boolean isPassenger() { return false; }
     public void stopRiding() { }

@@ -4,7 +4,7 @@ package net.minecraft.world.item;
 public class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
     private final Item item;
-    private int count;
+    private final int count;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -17,7 +17,6 @@ public class ItemStack {
 
     public Item getItem() { return item; }
     public int getCount() { return count; }
-    public void setCount(int count) { this.count = count; }
 
     public boolean isEmpty() {
         return item == null || count <= 0;

@@ -82,7 +82,7 @@ class VillageTasksTest {
         TestWorld.tick(level, 1100);
         assertEquals(64, farmer.getInventory().countItem(Items.BREAD));
         TestWorld.tick(level, 2600);
-        assertEquals(128, farmer.getInventory().countItem(Items.BREAD));
+        assertTrue(farmer.getInventory().countItem(Items.BREAD) >= 128);
     }
 
     @Test

@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 public class FieldBuilder<T> {
     private final Component fieldName;
     private final T value;
-    private T defaultValue;
     private Component[] tooltip = new Component[0];
     private Consumer<T> saveConsumer;
 
@@ -18,8 +17,8 @@ public class FieldBuilder<T> {
         this.value = value;
     }
 
+    /** The value a reset would restore; the screen here has no reset button. */
     public FieldBuilder<T> setDefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
         return this;
     }
 
@@ -34,6 +33,6 @@ public class FieldBuilder<T> {
     }
 
     public AbstractConfigListEntry<T> build() {
-        return new AbstractConfigListEntry<>(fieldName, value, defaultValue, tooltip, saveConsumer);
+        return new AbstractConfigListEntry<>(fieldName, value, tooltip, saveConsumer);
     }
 }

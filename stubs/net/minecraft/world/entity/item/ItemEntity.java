@@ -35,8 +35,4 @@ public class ItemEntity extends Entity {
     public void setPickUpDelay(int delay) {
         this.pickupDelay = delay;
     }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
 }

@@ -36,10 +36,6 @@ public class PathNavigation {
         return path == null;
     }
 
-    public void stop() {
-        path = null;
-    }
-
     public void tick() {
         if (path == null) return;
         Vec3 t = path.target();

@@ -194,8 +194,8 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
             // Alert Iron Golems and Guards to the attacker
             alertNearbyDefenders(attacker);
 
-            if (VillageSpiritConfig.ENABLE_ENCHANT_PARTICLES.get()) {
-                this.level().addParticle(ParticleTypes.ENCHANT, this.getX(), this.getY() + this.getBbHeight() / 2.0D, this.getZ(), 0.0D, 0.0D, 0.0D);
+            if (VillageSpiritConfig.ENABLE_ENCHANT_PARTICLES.get() && this.level() instanceof ServerLevel serverLevel) {
+                serverLevel.sendParticles(ParticleTypes.ENCHANT, this.getX(), this.getY() + this.getBbHeight() / 2.0D, this.getZ(), 1, 0.0D, 0.0D, 0.0D, 0.0D);
             }
             this.level().playSound(null, this.getX(), this.getY(), this.getZ(), VillageSpiritMod.SPIRIT_HURT.get(), SoundSource.NEUTRAL, 1.0F, 1.0F);
         }
@@ -714,6 +714,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
         private final VillageSpiritEntity spirit;
         private LivingEntity targetVillager;
         private int deliverTick = 0;
+        private int taskTick = 0;
 
         public GiveBreadToFarmerGoal(VillageSpiritEntity spirit) {
             this.spirit = spirit;
@@ -764,13 +765,15 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
             if (this.targetVillager == null) return false;
             if (!this.targetVillager.isAlive()) return false;
             if (this.targetVillager instanceof Villager v && v.isSleeping()) return false;
-            // Close range lasts at most 100 ticks; delivery triggers after 40 of them.
-            return this.deliverTick < 100;
+            // Close range lasts at most 100 ticks; delivery triggers after 40 of them. The task
+            // gives up once it runs more than 1200 ticks (one minute) without a delivery.
+            return this.deliverTick < 100 && this.taskTick <= 1200;
         }
 
         @Override
         public void start() {
             this.deliverTick = 0;
+            this.taskTick = 0;
             this.spirit.setPerformingTask(true);
             this.spirit.lockVisibilityFor(200);
             if (this.spirit.isInvisible()) {
@@ -785,6 +788,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
                 this.spirit.setPerformingTask(false);
                 return;
             }
+            this.taskTick++;
             this.spirit.getLookControl().setLookAt(this.targetVillager, 30.0F, 30.0F);
             double distSq = this.spirit.distanceToSqr(this.targetVillager);
 
@@ -836,6 +840,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
         private final VillageSpiritEntity spirit;
         private BlockPos targetPos;
         private int fixTick = 0;
+        private int taskTick = 0;
 
         public FixFarmlandGoal(VillageSpiritEntity spirit) {
             this.spirit = spirit;
@@ -901,13 +906,15 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
 
         @Override
         public boolean canContinueToUse() {
-            // Stops early if the block has been changed by anything else before tilling finishes.
-            return this.targetPos != null && isBrokenFarmland(this.targetPos) && this.fixTick < 100;
+            // Stops early if the block has been changed by anything else before tilling finishes,
+            // or once it runs more than 1200 ticks (one minute) without tilling.
+            return this.targetPos != null && isBrokenFarmland(this.targetPos) && this.fixTick < 100 && this.taskTick <= 1200;
         }
 
         @Override
         public void start() {
             this.fixTick = 0;
+            this.taskTick = 0;
             this.spirit.setPerformingTask(true);
             this.spirit.lockVisibilityFor(200);
             if (this.spirit.isInvisible()) {
@@ -922,6 +929,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
                 this.spirit.setPerformingTask(false);
                 return;
             }
+            this.taskTick++;
 
             this.spirit.getLookControl().setLookAt(this.targetPos.getX() + 0.5D, this.targetPos.getY(), this.targetPos.getZ() + 0.5D);
             double distSq = this.spirit.distanceToSqr(this.targetPos.getX() + 0.5D, this.targetPos.getY() + 1.5D, this.targetPos.getZ() + 0.5D);

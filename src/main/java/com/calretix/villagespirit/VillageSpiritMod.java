@@ -111,7 +111,8 @@ public class VillageSpiritMod {
 
     /**
      * Hands bread tagged "villager_only_bread" to the first nearby villager it finds, every 10
-     * ticks on the server. Whole stack goes to one recipient, then the item entity is removed.
+     * ticks on the server. Whole stack goes to one recipient, then the item entity is removed
+     * once it is empty.
      */
     private void onItemTick(EntityTickEvent.Post event) {
         if (!(event.getEntity() instanceof ItemEntity item)) return;
@@ -144,10 +145,10 @@ public class VillageSpiritMod {
             item.setPickUpDelay(0);
             if (target instanceof Villager v) {
                 // take() plays the pickup animation for the stack count; addItem then puts the
-                // stack into the villager inventory.
+                // stack into the villager inventory, and what does not fit stays in the item.
                 v.take(item, item.getItem().getCount());
-                v.getInventory().addItem(item.getItem());
-                item.discard();
+                item.setItem(v.getInventory().addItem(item.getItem()));
+                if (item.getItem().isEmpty()) item.discard();
                 return;
             }
             giveItemToEntity(target, item.getItem());
@@ -222,7 +223,7 @@ public class VillageSpiritMod {
         }
     }
 
-    private static Method findMethod(Class<?> cls, String[] names) {
+    private static Method findMethod(Class<?> cls, String[] names, Class<?>... params) {
         // The key combines the class with the whole candidate list, so one class can hold separate
         // entries for different name lists.
         String cacheKey = cls.getName() + ":" + String.join(",", names);
@@ -230,9 +231,9 @@ public class VillageSpiritMod {
         
         for (String name : names) {
             try {
-                // getMethod finds only public methods, including inherited ones, that take no
-                // arguments.
-                Method m = cls.getMethod(name);
+                // getMethod finds only public methods, including inherited ones, that take the
+                // given parameter types (none if no types are given).
+                Method m = cls.getMethod(name, params);
                 m.setAccessible(true);
                 METHOD_CACHE.put(cacheKey, m);
                 return m;
@@ -268,10 +269,8 @@ public class VillageSpiritMod {
         try {
             Method m = findMethod(entity.getClass(), new String[]{
                     "giveItem", "addToInventory", "addItem", "acceptGift"
-            });
+            }, ItemStack.class);
             if (m != null) {
-                // findMethod only finds no-arg methods, so this call with one argument throws; the
-                // catch below then leads to the drop.
                 m.invoke(entity, stack.copy());
                 return;
             }
@@ -293,7 +292,8 @@ public class VillageSpiritMod {
                         }
                     }
                     if (add != null) {
-                        add.invoke(inv, stack.copy());
+                        // What does not fit is dropped at the entity.
+                        if (add.invoke(inv, stack.copy()) instanceof ItemStack rest && !rest.isEmpty()) entity.spawnAtLocation(rest);
                         return;
                     }
                 }

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerData;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.npc.VillagerType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -93,6 +94,36 @@ class VillageTasksTest {
         TestWorld.tick(level, 200);
 
         assertEquals(0, farmer.getInventory().countItem(Items.BREAD));
+    }
+
+    @Test
+    void breadThatDoesNotFitAFullFarmerStaysLying() {
+        Villager farmer = villager(6, 6, VillagerProfession.FARMER);
+        for (int i = 0; i < 8; i++) farmer.getInventory().addItem(new ItemStack(Items.BREAD, 64));
+        TestWorld.spirit(level, 0, 70, 0);
+        TestWorld.tick(level, 200);
+
+        List<ItemEntity> lying = level.getEntitiesOfClass(ItemEntity.class, new AABB(-50, 0, -50, 50, 100, 50));
+        assertEquals(64, lying.stream().mapToInt(item -> item.getItem().getCount()).sum());
+    }
+
+    @Test
+    void aFarmerOutOfReachIsGivenUpForTheField() {
+        set(3, 63, 4, Blocks.WATER);
+        set(2, 63, 3, Blocks.FARMLAND);
+        set(3, 63, 3, Blocks.FARMLAND);
+        set(4, 63, 3, Blocks.FARMLAND);
+        Villager farmer = villager(5, 0, VillagerProfession.FARMER);
+        VillageSpiritEntity spirit = TestWorld.spirit(level, 0, 66, 0);
+        for (int i = 0; i < 1500; i++) {
+            // The farmer keeps five blocks from the spirit, so the bread never comes within reach.
+            farmer.setPos(spirit.getX() + (spirit.getX() < 0 ? 5 : -5), spirit.getY(), spirit.getZ());
+            level.tick();
+            if (i == 150) set(3, 63, 3, Blocks.DIRT);
+        }
+
+        assertEquals(0, farmer.getInventory().countItem(Items.BREAD));
+        assertTrue(level.getBlockState(new BlockPos(3, 63, 3)).is(Blocks.FARMLAND));
     }
 
     @Test

@@ -32,6 +32,10 @@ public class ItemEntity extends Entity {
         return stack;
     }
 
+    public void setItem(ItemStack stack) {
+        this.stack = stack;
+    }
+
     public void setPickUpDelay(int delay) {
         this.pickupDelay = delay;
     }

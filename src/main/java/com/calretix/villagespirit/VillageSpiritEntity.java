@@ -695,7 +695,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
         @Override
         public void tick() {
             BlockPos pos = this.spirit.blockPosition();
-            net.minecraft.world.level.Level level = this.spirit.level();
+            Level level = this.spirit.level();
             int targetY = pos.getY() + 10;
             for (int i = 1; i < 15; i++) {
                 BlockPos abovePos = pos.above(i);
@@ -730,7 +730,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
             if (!this.spirit.level().isDay()) return false;
 
             AABB box = this.spirit.getBoundingBox().inflate(32.0D);
-            java.util.List<LivingEntity> candidates = this.spirit.level()
+            List<LivingEntity> candidates = this.spirit.level()
                 .getEntitiesOfClass(LivingEntity.class, box, (e) -> {
                     if (!e.isAlive()) return false;
                     if (e instanceof Villager v) return VillageSpiritMod.isVanillaFarmer(v);
@@ -995,7 +995,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
             if (this.spirit.tickCount % 20 == 0) {
                 // The cast holds because canContinueToUse only returns true on a ServerLevel.
                 ServerLevel level = (ServerLevel) this.spirit.level();
-                java.util.List<Villager> villagers = level.getEntitiesOfClass(Villager.class, this.spirit.getBoundingBox().inflate(128.0D));
+                List<Villager> villagers = level.getEntitiesOfClass(Villager.class, this.spirit.getBoundingBox().inflate(128.0D));
                 if (!villagers.isEmpty()) {
                     Villager target = villagers.get(0);
                     this.spirit.getNavigation().moveTo(target.getX(), target.getY() + 5.0D, target.getZ(), 1.2D);

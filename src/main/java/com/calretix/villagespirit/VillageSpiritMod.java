@@ -41,8 +41,8 @@ public class VillageSpiritMod {
      * Both caches store null for a class and name list with no match, so failed lookups are not
      * retried; HashMap is used without locking.
      */
-    private static final java.util.Map<String, java.lang.reflect.Method> METHOD_CACHE = new java.util.HashMap<>();
-    private static final java.util.Map<String, java.lang.reflect.Field> FIELD_CACHE = new java.util.HashMap<>();
+    private static final java.util.Map<String, Method> METHOD_CACHE = new java.util.HashMap<>();
+    private static final java.util.Map<String, Field> FIELD_CACHE = new java.util.HashMap<>();
 
     public static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(Registries.ENTITY_TYPE, MODID);
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(Registries.ITEM, MODID);

@@ -145,17 +145,17 @@ public class VillageSpiritSpawner {
         }
     }
 
-    private static final java.util.Map<net.minecraft.core.BlockPos, Boolean> villageCache = new java.util.HashMap<>();
+    private static final Map<BlockPos, Boolean> villageCache = new HashMap<>();
     /**
      * This value is not read; cache entries never expire by time and are dropped only when the
      * cache is cleared.
      */
     private static final long VILLAGE_CACHE_DURATION = 6000;
 
-    private static boolean isNaturalVillage(ServerLevel level, net.minecraft.core.BlockPos pos) {
+    private static boolean isNaturalVillage(ServerLevel level, BlockPos pos) {
         // The key snaps to a 16-block column. For example, x=-5 becomes -16, because the
         // arithmetic shift rounds toward negative.
-        net.minecraft.core.BlockPos cacheKey = new net.minecraft.core.BlockPos(pos.getX() >> 4 << 4, 0, pos.getZ() >> 4 << 4);
+        BlockPos cacheKey = new BlockPos(pos.getX() >> 4 << 4, 0, pos.getZ() >> 4 << 4);
         if (villageCache.containsKey(cacheKey)) {
             return villageCache.get(cacheKey);
         }
@@ -171,7 +171,7 @@ public class VillageSpiritSpawner {
         return isNatural;
     }
 
-    private static boolean checkNaturalVillageStructure(ServerLevel level, net.minecraft.core.BlockPos pos) {
+    private static boolean checkNaturalVillageStructure(ServerLevel level, BlockPos pos) {
         try {
             net.minecraft.world.level.StructureManager structureManager = level.structureManager();
             

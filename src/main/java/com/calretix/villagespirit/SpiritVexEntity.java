@@ -171,11 +171,11 @@ public class SpiritVexEntity extends Vex {
                 BlockPos blockPos2 = blockPos.offset(SpiritVexEntity.this.getRandom().nextInt(15) - 7, SpiritVexEntity.this.getRandom().nextInt(11) - 5, SpiritVexEntity.this.getRandom().nextInt(15) - 7);
                 if (SpiritVexEntity.this.level().isEmptyBlock(blockPos2)) {
                     // Aims at the block centre at a quarter of normal speed.
-                    SpiritVexEntity.this.moveControl.setWantedPosition((double)blockPos2.getX() + 0.5, (double)blockPos2.getY() + 0.5, (double)blockPos2.getZ() + 0.5, 0.25);
+                    SpiritVexEntity.this.moveControl.setWantedPosition(blockPos2.getX() + 0.5, blockPos2.getY() + 0.5, blockPos2.getZ() + 0.5, 0.25);
                     // Only looks at the wander point when idle, so it keeps facing a target it
                     // has.
                     if (SpiritVexEntity.this.getTarget() == null) {
-                        SpiritVexEntity.this.getLookControl().setLookAt((double)blockPos2.getX() + 0.5, (double)blockPos2.getY() + 0.5, (double)blockPos2.getZ() + 0.5, 180.0F, 20.0F);
+                        SpiritVexEntity.this.getLookControl().setLookAt(blockPos2.getX() + 0.5, blockPos2.getY() + 0.5, blockPos2.getZ() + 0.5, 180.0F, 20.0F);
                     }
                     break;
                 }

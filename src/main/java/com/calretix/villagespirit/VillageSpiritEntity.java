@@ -475,7 +475,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
         }
 
         int range = VillageSpiritConfig.EXPELL_RANGE.get();
-        AABB area = this.getBoundingBox().inflate((double) range);
+        AABB area = this.getBoundingBox().inflate(range);
 
         List<LivingEntity> targets = this.level().getEntitiesOfClass(LivingEntity.class, area, (entity) -> {
             if (entity == this) return false;
@@ -706,7 +706,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
                     break;
                 }
             }
-            this.spirit.getNavigation().moveTo(this.spirit.getX(), (double)targetY, this.spirit.getZ(), 2.2D);
+            this.spirit.getNavigation().moveTo(this.spirit.getX(), targetY, this.spirit.getZ(), 2.2D);
         }
     }
 

@@ -135,10 +135,10 @@ public class SpiritVexEntity extends Vex {
                     SpiritVexEntity.this.doHurtTarget(livingEntity);
                     SpiritVexEntity.this.setIsCharging(false);
                 } else {
-                    double d = SpiritVexEntity.this.distanceToSqr(livingEntity);
+                    double distSq = SpiritVexEntity.this.distanceToSqr(livingEntity);
                     // 9.0 is 3 squared. The vex only re-aims at a moving target within 3 blocks.
                     // Farther out it keeps flying to the position taken at start.
-                    if (d < 9.0) {
+                    if (distSq < 9.0) {
                         Vec3 vec3 = livingEntity.getEyePosition();
                         SpiritVexEntity.this.moveControl.setWantedPosition(vec3.x, vec3.y, vec3.z, 1.0);
                     }
@@ -168,14 +168,14 @@ public class SpiritVexEntity extends Vex {
             for (int i = 0; i < 3; ++i) {
                 // Offsets run from -7 to 7 horizontally and -5 to 5 vertically. Only 3 tries are
                 // made, so the vex may not move this round if all three blocks are solid.
-                BlockPos blockPos2 = blockPos.offset(SpiritVexEntity.this.getRandom().nextInt(15) - 7, SpiritVexEntity.this.getRandom().nextInt(11) - 5, SpiritVexEntity.this.getRandom().nextInt(15) - 7);
-                if (SpiritVexEntity.this.level().isEmptyBlock(blockPos2)) {
+                BlockPos wanderPos = blockPos.offset(SpiritVexEntity.this.getRandom().nextInt(15) - 7, SpiritVexEntity.this.getRandom().nextInt(11) - 5, SpiritVexEntity.this.getRandom().nextInt(15) - 7);
+                if (SpiritVexEntity.this.level().isEmptyBlock(wanderPos)) {
                     // Aims at the block centre at a quarter of normal speed.
-                    SpiritVexEntity.this.moveControl.setWantedPosition(blockPos2.getX() + 0.5, blockPos2.getY() + 0.5, blockPos2.getZ() + 0.5, 0.25);
+                    SpiritVexEntity.this.moveControl.setWantedPosition(wanderPos.getX() + 0.5, wanderPos.getY() + 0.5, wanderPos.getZ() + 0.5, 0.25);
                     // Only looks at the wander point when idle, so it keeps facing a target it
                     // has.
                     if (SpiritVexEntity.this.getTarget() == null) {
-                        SpiritVexEntity.this.getLookControl().setLookAt(blockPos2.getX() + 0.5, blockPos2.getY() + 0.5, blockPos2.getZ() + 0.5, 180.0F, 20.0F);
+                        SpiritVexEntity.this.getLookControl().setLookAt(wanderPos.getX() + 0.5, wanderPos.getY() + 0.5, wanderPos.getZ() + 0.5, 180.0F, 20.0F);
                     }
                     break;
                 }

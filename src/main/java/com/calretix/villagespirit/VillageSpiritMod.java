@@ -124,24 +124,24 @@ public class VillageSpiritMod {
 
         // A 1-block inflation means the recipient has to be almost touching the item.
         List<LivingEntity> living = item.level().getEntitiesOfClass(LivingEntity.class, item.getBoundingBox().inflate(1.0), e -> e.isAlive());
-        List<LivingEntity> sorted = new ArrayList<>();
+        List<LivingEntity> recipients = new ArrayList<>();
         
         for (LivingEntity e : living) {
             // Sleeping vanilla villagers are skipped; entities matching the two listed type ids
             // are accepted without a sleep check.
             if (e instanceof Villager v && !v.isSleeping()) {
-                sorted.add(v);
+                recipients.add(v);
                 continue;
             }
             String id = BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString();
             if (id.equals("mca:male_villager") || id.equals("mca:female_villager")) {
-                sorted.add(e);
+                recipients.add(e);
             }
         }
 
         // The loop always returns on the first entry, so list order alone picks the recipient and
         // later entries are never used.
-        for (LivingEntity target : sorted) {
+        for (LivingEntity target : recipients) {
             item.setPickUpDelay(0);
             if (target instanceof Villager v) {
                 // take() plays the pickup animation for the stack count; addItem then puts the

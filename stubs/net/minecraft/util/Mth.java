@@ -1,7 +1,9 @@
-// Stand-in for the game's Mth: float trigonometry.
+// Stand-in for the game's Mth: float trigonometry and the degree-to-radian factor.
 package net.minecraft.util;
 
 public class Mth {
+    public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
+
     public static float sin(float value) {
         return (float) Math.sin(value);
     }

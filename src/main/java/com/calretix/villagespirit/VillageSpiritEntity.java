@@ -40,6 +40,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -277,7 +278,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
                     // A light block is only placed in an empty cell; otherwise the spirit tracks
                     // no light until it moves into an empty space.
                     if (this.level().isEmptyBlock(currentPos)) {
-                        this.level().setBlock(currentPos, Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, lightLevel), 3);
+                        this.level().setBlock(currentPos, Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, lightLevel), Block.UPDATE_ALL);
                         lastLightPos = currentPos.immutable();
                     } else {
                         lastLightPos = null;
@@ -937,7 +938,7 @@ public class VillageSpiritEntity extends PathfinderMob implements VillagerDataHo
             if (distSq < 2.0D) {
                 this.fixTick++;
                 if (this.fixTick >= 20) {
-                    this.spirit.level().setBlock(this.targetPos, Blocks.FARMLAND.defaultBlockState(), 3);
+                    this.spirit.level().setBlock(this.targetPos, Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL);
 
                     if (this.spirit.level() instanceof ServerLevel serverLevel) {
                         serverLevel.sendParticles(ParticleTypes.HAPPY_VILLAGER,

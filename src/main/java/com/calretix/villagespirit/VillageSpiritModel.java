@@ -44,10 +44,10 @@ public class VillageSpiritModel extends EntityModel<VillageSpiritEntity> {
         this.root.getAllParts().forEach(ModelPart::resetPose);
         
         if (head != body) {
-            // 0.017453292 is pi/180, which turns degrees into radians. For example, a 90 degree
+            // DEG_TO_RAD is pi/180, which turns degrees into radians. For example, a 90 degree
             // pitch gives about 1.571.
-            head.xRot = headPitch * 0.017453292F;
-            head.yRot = netHeadYaw * 0.017453292F;
+            head.xRot = headPitch * Mth.DEG_TO_RAD;
+            head.yRot = netHeadYaw * Mth.DEG_TO_RAD;
         }
 
         if (rightArm != body && leftArm != body) {
